@@ -1,0 +1,8 @@
+package com.pelranor.gscdh;
+
+public final class R {
+	
+	private R(){
+		
+	}
+}
