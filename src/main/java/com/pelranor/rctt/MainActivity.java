@@ -237,10 +237,9 @@ public class MainActivity extends UnityPlayerActivity {
                 }
             }
 
-            // No optional permissions are requested at this point; the OPTIONAL_REQ branch is
-            // entered by a recursive call with empty arrays, as if that round had returned
-            // nothing.
-            this.onRequestPermissionsResult(OPTIONAL_REQ, new String[]{}, new int[]{});
+            // The optional round comes next; its result, or a direct call with empty arrays when
+            // everything is granted, enters the OPTIONAL_REQ branch.
+            startCheckOptionalPermissions();
         } else if (requestCode == OPTIONAL_REQ) {
             for(int i=0; i<permissions.length; i++) {
                 if (grantResults[i] != PackageManager.PERMISSION_GRANTED) {
