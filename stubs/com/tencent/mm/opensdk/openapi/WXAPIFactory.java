@@ -9,6 +9,7 @@ package com.tencent.mm.opensdk.openapi;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
 
@@ -43,16 +44,21 @@ public class WXAPIFactory {
 
         @Override
         public boolean isWXAppInstalled() {
-            return getWXAppSupportAPI() != 0;
+            return getWXPackage() != null;
         }
 
         @Override
         @SuppressWarnings("deprecation")
         public int getWXAppSupportAPI() {
+            PackageInfo info = getWXPackage();
+            return info == null ? 0 : info.versionCode;
+        }
+
+        private PackageInfo getWXPackage() {
             try {
-                return mContext.getPackageManager().getPackageInfo(WX_PACKAGE, 0).versionCode;
+                return mContext.getPackageManager().getPackageInfo(WX_PACKAGE, 0);
             } catch (PackageManager.NameNotFoundException e) {
-                return 0;
+                return null;
             }
         }
 
