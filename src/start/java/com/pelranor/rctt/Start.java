@@ -161,7 +161,8 @@ public class Start {
             if (b != null) {
                 for (String key : b.keySet()) {
                     Object v = b.get(key);
-                    extras.append(' ').append(key).append('=').append(v instanceof byte[] ? ((byte[]) v).length + " bytes" : v);
+                    extras.append(' ').append(key).append('=').append(v instanceof byte[] ? ((byte[]) v).length + " bytes"
+                            : v instanceof String[] ? Arrays.toString((String[]) v) : v);
                 }
             }
             System.out.println("intent action=" + i.getAction() + " package=" + i.getPackage() + " data=" + i.getData() + extras);
