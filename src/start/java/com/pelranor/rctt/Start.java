@@ -19,6 +19,7 @@
 package com.pelranor.rctt;
 
 import static org.robolectric.Shadows.shadowOf;
+import static org.robolectric.util.ReflectionHelpers.ClassParameter.from;
 
 import android.app.Activity;
 import android.app.Application;
@@ -37,6 +38,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Method;
@@ -105,7 +107,11 @@ public class Start {
                 if (f[1].equals("grant")) {
                     shadowOf(app).grantPermissions(req.requestedPermissions);
                 }
-                mActivity.onRequestPermissionsResult(req.requestCode, req.requestedPermissions, results);
+                // Answered as the system's dialog answers, so the activity ends its current request.
+                Intent answer = new Intent().putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, req.requestedPermissions)
+                        .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, results);
+                ReflectionHelpers.callInstanceMethod(mActivity, "dispatchActivityResult", from(String.class, "@android:requestPermissions:"),
+                        from(int.class, req.requestCode), from(int.class, Activity.RESULT_OK), from(Intent.class, answer), from(String.class, "permissions"));
                 return null;
             case "result":
                 ShadowActivity.IntentForResult last = null;
