@@ -114,9 +114,9 @@ public class Start {
                         from(int.class, req.requestCode), from(int.class, Activity.RESULT_OK), from(Intent.class, answer), from(String.class, "permissions"));
                 return null;
             case "result":
-                ShadowActivity.IntentForResult last = null;
-                for (ShadowActivity.IntentForResult next; (next = shadowOf(mActivity).getNextStartedActivityForResult()) != null; ) {
-                    last = next;
+                // Robolectric hands out the newest first; the older ones are dropped.
+                ShadowActivity.IntentForResult last = shadowOf(mActivity).getNextStartedActivityForResult();
+                while (shadowOf(mActivity).getNextStartedActivityForResult() != null) {
                 }
                 shadowOf(mActivity).receiveResult(last.intent, Integer.parseInt(f[1]), extras(new Intent(), f, 2));
                 return null;
