@@ -89,10 +89,8 @@ public abstract class AppTestBase {
 
     /** The last activity the app started, clearing the record. */
     protected Intent lastStarted() {
-        Intent last = null;
-        for (Intent next; (next = shadowOf(app).getNextStartedActivity()) != null; ) {
-            last = next;
-        }
+        Intent last = shadowOf(app).getNextStartedActivity();
+        shadowOf(app).clearNextStartedActivities();
         return last;
     }
 }
