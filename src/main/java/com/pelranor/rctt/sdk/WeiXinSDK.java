@@ -70,20 +70,21 @@ public class WeiXinSDK {
     /**
      * While a login is pending, this schedules a check 4000 ms later on the main looper. Example:
      * Login sets the counter to 3 and the user returns to the app, so iTag is 3; if no new Login
-     * runs within 4 s, the counter is still 3 and the timeout result is sent.
+     * runs within 4 s, the counter is still 3 and, unless the login's result has arrived meanwhile,
+     * the timeout result is sent.
      */
     public static void onResume() {
         if(m_bSafeLogin){
             final int iTag = m_iLoginTime;
             Log.i(TAG, "WXSafeLogin.OnResume iTag="+iTag);
-            // 4秒后若没有发起新的登录，则按登录超时处理
+            // 4秒后若没有发起新的登录且仍未收到结果，则按登录超时处理
             Handler handler = new Handler(Looper.getMainLooper()) {
                 @Override
                 public void handleMessage(Message msg) {
                     // What value 1 is the only message this handler is ever sent, by the call
                     // below.
                     if (msg.what == 1) {
-                        if(iTag == m_iLoginTime){
+                        if(iTag == m_iLoginTime && m_bSafeLogin){
                             LoginResult(-1, "登录超时");
                         }
                         Log.i(TAG, "WXSafeLogin.OnResume iTag="+iTag+"; m_iLoginTime="+m_iLoginTime);

@@ -58,7 +58,7 @@ public class WeiXinTest extends AppTestBase {
     }
 
     @Test
-    public void loginTimesOutFourSecondsAfterResumeUnlessANewLoginStarts() {
+    public void loginTimesOutFourSecondsAfterResumeUnlessANewLoginStartsOrItsResultArrives() {
         install("com.tencent.mm", WX_VERSION);
         sdk("sdk_login", "1", "false");
         controller.pause().resume();
@@ -70,6 +70,13 @@ public class WeiXinTest extends AppTestBase {
         shadowLooperIdle(Duration.ofSeconds(4));
         assertTrue(lastMessage("WXLoginCallBack").contains("登录超时"));
         assertEquals(1, messages("WXLoginCallBack").size());
+
+        sdk("sdk_login", "1", "false");
+        controller.pause().resume();
+        wxAnswers(WXEntryActivity.class, new Intent().putExtra("type", 1).putExtra("errCode", 0).putExtra("code", "C0DE"));
+        shadowLooperIdle(Duration.ofSeconds(4));
+        assertEquals("{\"iResult\":0,\"strMsg\":\"C0DE\"}", lastMessage("WXLoginCallBack"));
+        assertEquals(2, messages("WXLoginCallBack").size());
     }
 
     private static void shadowLooperIdle(Duration d) {
