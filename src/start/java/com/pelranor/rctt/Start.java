@@ -116,8 +116,7 @@ public class Start {
             case "result":
                 // Robolectric hands out the newest first; the older ones are dropped.
                 ShadowActivity.IntentForResult last = shadowOf(mActivity).getNextStartedActivityForResult();
-                while (shadowOf(mActivity).getNextStartedActivityForResult() != null) {
-                }
+                shadowOf(mActivity).clearNextStartedActivities();
                 shadowOf(mActivity).receiveResult(last.intent, Integer.parseInt(f[1]), extras(new Intent(), f, 2));
                 return null;
             case "wx":
