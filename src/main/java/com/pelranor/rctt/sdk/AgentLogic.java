@@ -19,7 +19,7 @@ public class AgentLogic extends SDKBase {
 	 * Last login type requested: 1 for WeiXin, 2 for QQ; any other value starts no login but is
 	 * still stored.
 	 */
-	private int mLoginSubType = 0;
+	private int mLoginSubType = LOGIN_SUB_TYPE_NONE;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -92,9 +92,9 @@ public class AgentLogic extends SDKBase {
 	public void login(int login_type) {
 		mLoginSubType = login_type;
 
-		if (mLoginSubType == 1) {
+		if (mLoginSubType == LOGIN_SUB_TYPE_WX) {
 			WeiXinSDK.Login();
-		} else if (mLoginSubType == 2) {
+		} else if (mLoginSubType == LOGIN_SUB_TYPE_QQ) {
 			QQSDK.login();
 		}
 	}
@@ -103,7 +103,7 @@ public class AgentLogic extends SDKBase {
 	public void relogin(int login_type) {
 		// For QQ, logoutSimple drops the session and sets the reauth flag first, so the following
 		// login runs the full SDK flow instead of reusing the cached session.
-		if (login_type == 2) {
+		if (login_type == LOGIN_SUB_TYPE_QQ) {
 			QQSDK.logoutSimple();
 		}
 
@@ -114,7 +114,7 @@ public class AgentLogic extends SDKBase {
 	public boolean onLogout() {
 		// Returns false unless the last login was QQ; for QQ the actual logout runs later on the
 		// UI thread.
-		if (mLoginSubType == 2) {
+		if (mLoginSubType == LOGIN_SUB_TYPE_QQ) {
 			return QQSDK.logout();
 		}
 
