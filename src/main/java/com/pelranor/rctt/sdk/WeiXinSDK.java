@@ -133,11 +133,11 @@ public class WeiXinSDK {
         code = sendresp.code;
         Log.i(TAG,"WXEntryActivity  Auth onResp  errorcode="+errorcode);
         Log.i(TAG,"WXEntryActivity  Auth onResp code="+code);
-        // With no code, error code -4 gets the authorize prompt and any other code the
+        // With no code, ERR_AUTH_DENIED gets the authorize prompt and any other code the
         // unknown-error text.
         if(code==null)
         {
-            if(sendresp.errCode==-4)
+            if(sendresp.errCode==BaseResp.ErrCode.ERR_AUTH_DENIED)
             {
                 code = "请先微信授权";
             }else
@@ -225,23 +225,22 @@ public class WeiXinSDK {
         mActivity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                String path = strImgName;
-                Log.i(TAG, "WXEntryActivity[" +path+"]");
+                Log.i(TAG, "WXEntryActivity[" +strImgName+"]");
                 File file = new File(strImgName);
                 boolean bExist = file.isFile() && file.exists();
                 if(!bExist) {
                     Toast.makeText(mActivity, "图片不存在[0]", Toast.LENGTH_SHORT).show();
                     return ;
                 }
-                Bitmap srcBitmap = BitmapFactory.decodeFile(path);
+                Bitmap srcBitmap = BitmapFactory.decodeFile(strImgName);
                 if(srcBitmap == null) {
-                    Log.e("WXEntryActivity", "BitmapFactory.decodeFile " + path + " Failed!");
+                    Log.e("WXEntryActivity", "BitmapFactory.decodeFile " + strImgName + " Failed!");
                     Toast.makeText(mActivity, "图片不存在[1]", Toast.LENGTH_SHORT).show();
                     return ;
                 }
 
                 WXImageObject imgObj = new WXImageObject(srcBitmap);
-                Log.i(TAG, "WXEntryActivity + " +path+ bToCircle+iWidth+iHeight);
+                Log.i(TAG, "WXEntryActivity + " +strImgName+ bToCircle+iWidth+iHeight);
 
                 WXMediaMessage msg = new WXMediaMessage();
                 msg.mediaObject = imgObj;
@@ -269,25 +268,21 @@ public class WeiXinSDK {
         // and any other code; a cancelled chat image share yields "1&&wx&&chat&&img".
         switch (resp.errCode) {
             case BaseResp.ErrCode.ERR_OK:
-                String strOK = "0&&wx&&" + resp.transaction;
                 Log.i(TAG, "WXEntryActivity   onResp  ERR_OK");
-                mAgentLogic.onWXShareCallback(strOK);
+                mAgentLogic.onWXShareCallback("0&&wx&&" + resp.transaction);
                 break;
 
             case BaseResp.ErrCode.ERR_USER_CANCEL:
-                String strCancel = "1&&wx&&" + resp.transaction;
                 Log.i(TAG, "WXEntryActivity   onResp  ERR_USER_CANCEL");
-                mAgentLogic.onWXShareCallback(strCancel);
+                mAgentLogic.onWXShareCallback("1&&wx&&" + resp.transaction);
                 break;
             case BaseResp.ErrCode.ERR_AUTH_DENIED:
-                String strDenied = "1&&wx&&" + resp.transaction;
                 Log.i(TAG, "WXEntryActivity   onResp  ERR_AUTH_DENIED");
-                mAgentLogic.onWXShareCallback(strDenied);
+                mAgentLogic.onWXShareCallback("1&&wx&&" + resp.transaction);
                 break;
             default:
-                String strUnknow = "1&&wx&&" + resp.transaction;
                 Log.i(TAG, "WXEntryActivity   onResp  unknow");
-                mAgentLogic.onWXShareCallback(strUnknow);
+                mAgentLogic.onWXShareCallback("1&&wx&&" + resp.transaction);
                 break;
         }
     }
