@@ -23,12 +23,12 @@ import com.pelranor.rctt.sdk.SDKLifeMgr;
 import java.util.List;
 
 public class MainApplication extends Application {
-    private Boolean _isMainProgress = null;
+    private Boolean _isMainProcess = null;
 
     @Override
     public void onCreate() {
         super.onCreate();
-        if (!isMainProgress())
+        if (!isMainProcess())
             return;
 
         Bundle metaData = null;
@@ -63,32 +63,32 @@ public class MainApplication extends Application {
     @Override
     public void onTerminate() {
         super.onTerminate();
-        if (!isMainProgress())
+        if (!isMainProcess())
             return;
 
         SDKLifeMgr.getInstance().onAppTerminate();
     }
 
     /**
-     * Computed on the first call and cached in _isMainProgress.
+     * Computed on the first call and cached in _isMainProcess.
      */
-    protected boolean isMainProgress() {
-        if (_isMainProgress == null)
-            _initIsMainProgress();
+    protected boolean isMainProcess() {
+        if (_isMainProcess == null)
+            _initIsMainProcess();
 
-        return _isMainProgress;
+        return _isMainProcess;
     }
 
     /**
      * Finds this process by pid among the running app processes; a null list or no matching entry
      * yields false.
      */
-    private void _initIsMainProgress() {
+    private void _initIsMainProcess() {
         Boolean ret = false;
         ActivityManager am = (ActivityManager) getSystemService(ACTIVITY_SERVICE);
         List<ActivityManager.RunningAppProcessInfo> processInfos = am.getRunningAppProcesses();
         if (processInfos == null) {
-            _isMainProgress = ret;
+            _isMainProcess = ret;
             return;
         }
 
@@ -99,6 +99,6 @@ public class MainApplication extends Application {
             }
         }
 
-        _isMainProgress = ret;
+        _isMainProcess = ret;
     }
 }
