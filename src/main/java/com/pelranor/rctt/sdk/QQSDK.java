@@ -74,8 +74,6 @@ public class QQSDK {
 			mTencent.setAccessToken(access_token, expires_in);
 
 			onLoginSucc(openID, access_token);
-
-            return;
 		}
 
 		@Override
@@ -112,12 +110,11 @@ public class QQSDK {
 	private static void onLoginSucc(String openID, String token) {
 		try {
 			JSONObject result = new JSONObject();
-            JSONObject data;
 
             // Success sends iResult 0 with reqData holding openId and token; onLoginError sends
             // iResult 1 with strError instead.
             result.put("iResult", 0);
-			data = new JSONObject();
+			JSONObject data = new JSONObject();
 			data.put("openId", openID);
 			data.put("token", token);
 
